@@ -52,8 +52,9 @@ public class ObjectContainerImpl extends AbstractContainer<SecureObject> impleme
 	@Override
 	protected void remove(SecureObject element) {
 		// The object is first detached from its categories, then its capabilities are deleted, and
-		// the object itself is deleted last, so nothing still links to it when it goes.
-		for (Category cat : element.getCategories()) {
+		// the object itself is deleted last, so nothing still links to it when it goes. The loop
+		// walks a copy, since cat.remove takes the category out of the object's own set.
+		for (Category cat : new HashSet<Category>(element.getCategories())) {
 			cat.remove(element);
 		}
 		Collection<Capability> capabilities = repository.loadAllCapabilities(element);

@@ -1,0 +1,39 @@
+package org.brivimex;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Opens the default factory once per test class and empties the in-memory database before each
+ * test.
+ */
+public abstract class TalosTestCase {
+
+	protected static TalosFactory factory;
+
+	@BeforeClass
+	public static void openFactory() {
+		factory = TalosFactory.createDefault();
+	}
+
+	@AfterClass
+	public static void closeFactory() {
+		factory.close();
+	}
+
+	@Before
+	public void emptyDatabase() {
+		Talos talos = factory.open();
+		talos.delete();
+		talos.commit();
+	}
+
+	protected static Set<String> names(String... names) {
+		return new HashSet<String>(Arrays.asList(names));
+	}
+}
