@@ -5,23 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
-
 import org.brivimex.exception.EntityNotFoundException;
-import org.brivimex.model.NamedObject;
 import org.junit.Test;
 
 public class EntitiesTest extends TalosTestCase {
-
-	private static Set<String> namesOf(Collection<? extends NamedObject> objects) {
-		Set<String> result = new HashSet<String>();
-		for (NamedObject o : objects) {
-			result.add(o.getName());
-		}
-		return result;
-	}
 
 	@Test
 	public void subjectsObjectsAndCategoriesAreCreatedAndLookedUp() {

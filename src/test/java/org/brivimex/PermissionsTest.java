@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import org.brivimex.exception.EntityNotFoundException;
 import org.brivimex.exception.UniqueNameException;
-import org.brivimex.model.Permission;
 import org.junit.Test;
 
 public class PermissionsTest extends TalosTestCase {
 
 	private static Set<String> allowedBy(Talos talos, String name) {
-		Set<String> result = new HashSet<String>();
-		for (Permission p : talos.withPermissions(name).getElement(name).getAllowedPermissions()) {
-			result.add(p.getName());
-		}
-		return result;
+		return namesOf(talos.withPermissions(name).getElement(name).getAllowedPermissions());
 	}
 
 	@Test

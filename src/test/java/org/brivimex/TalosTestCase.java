@@ -1,9 +1,11 @@
 package org.brivimex;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.brivimex.model.NamedObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,5 +37,13 @@ public abstract class TalosTestCase {
 
 	protected static Set<String> names(String... names) {
 		return new HashSet<String>(Arrays.asList(names));
+	}
+
+	protected static Set<String> namesOf(Collection<? extends NamedObject> objects) {
+		Set<String> result = new HashSet<String>();
+		for (NamedObject o : objects) {
+			result.add(o.getName());
+		}
+		return result;
 	}
 }
