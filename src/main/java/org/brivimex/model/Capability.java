@@ -257,6 +257,8 @@ public class Capability {
 	 * Remove all permissions from this capability.
 	 */
 	public void clear() {
+		for (Permission p : getPermissions())
+			p.removeCapability(this);
 		getPermissions().clear();
 	}
 

@@ -228,7 +228,7 @@ public class DefaultTransactionContext implements TransactionContext {
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
-            ; // swallow
+            Thread.currentThread().interrupt();
         }
     }
 

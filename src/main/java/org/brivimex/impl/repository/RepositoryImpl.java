@@ -153,8 +153,7 @@ public class RepositoryImpl implements Repository {
                     .uniqueResult();
 
         } catch (HibernateException e) {
-            // Unlike the other lookups, this failure path does not roll back, so the session stays
-            // open.
+            this.rollback();
             throw new TalosHibernateException("subject: " + subject.getName()
                     + " category: " + category.getName(), e);
         }
