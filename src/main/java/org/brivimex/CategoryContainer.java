@@ -17,15 +17,15 @@ public interface CategoryContainer extends Container<Category>{
 	
 	public Bouncer andSubject(String ...subjectList) throws EntityNotFoundException;
 	
-	public Bouncer andSubject(Collection<Subject> subjectNames);
+	public Bouncer andSubject(Collection<Subject> subjects);
 	
-	public CategoryContainer addObjects(String ... obJNames) throws EntityNotFoundException;
+	public CategoryContainer addObjects(String ... objNames) throws EntityNotFoundException;
 	
-	public CategoryContainer addObjects(Collection<SecureObject> obJNames);
+	public CategoryContainer addObjects(Collection<SecureObject> objects);
 	
-	public CategoryContainer removeObjects(String ... obJNames) throws EntityNotFoundException;
+	public CategoryContainer removeObjects(String ... objNames) throws EntityNotFoundException;
 	
-	public CategoryContainer removeObjects(Collection<SecureObject> obJNames);
+	public CategoryContainer removeObjects(Collection<SecureObject> objects);
 	
 	public Collection<SecureObject> listObjects();
 	

@@ -17,15 +17,15 @@ public interface ObjectContainer extends Container<SecureObject>{
 	
 	public Bouncer andSubject(String ...subjectList) throws EntityNotFoundException;
 	
-	public Bouncer andSubject(Collection<Subject> subjectNames);
+	public Bouncer andSubject(Collection<Subject> subjects);
 	
 	public ObjectContainer addCategories(String ... catNames) throws EntityNotFoundException;
 	
-	public ObjectContainer addCategories(Collection<Category> catNames);
+	public ObjectContainer addCategories(Collection<Category> categories);
 	
 	public ObjectContainer removeCategories(String ... catNames) throws EntityNotFoundException;
 	
-	public ObjectContainer removeCategories(Collection<Category> catNames);
+	public ObjectContainer removeCategories(Collection<Category> categories);
 	
 	public Collection<Category> listCategories();
 	

@@ -12,7 +12,7 @@ public interface PermissionContainer extends Container<Permission>{
 	
 	public PermissionContainer addPermissions(String...permNames) throws UnsupportedOperationException, EntityNotFoundException;
 	
-	public PermissionContainer addToGroups(String...permNames);
+	public PermissionContainer addToGroups(String...groupNames);
 	
 	public PermissionContainer removePermission(String...permNames);
 	

@@ -15,11 +15,11 @@ public interface SubjectContainer extends Container<Subject>{
 
 	public Bouncer andObject(String ...objList);
 	
-	public Bouncer andObject(Collection<SecureObject> objNames);
+	public Bouncer andObject(Collection<SecureObject> secureObjects);
 	
 	public Bouncer andCategory(String ...catList);
 	
-	public Bouncer andCategory(Collection<Category> catNames);
+	public Bouncer andCategory(Collection<Category> categories);
 	
 	public SubjectContainer cloneAs(String name) throws UniqueNameException, CloneNotAllowedException;
 

@@ -23,7 +23,7 @@ public interface Talos {
 	
 	public PermissionContainer withPermissions(String ... permNames) throws EntityNotFoundException;
 	
-	public ObjectContainer createObject(String className) throws UniqueNameException;
+	public ObjectContainer createObject(String objName) throws UniqueNameException;
 
 	public SubjectContainer createSubject(String subName) throws UniqueNameException;
 	

@@ -343,9 +343,9 @@ public abstract class AbstractBouncer<T extends NamedObject> implements Bouncer 
 		private final String subject;
 		private final String target;
 		
-		public MultiKey(String left, String right){
-			this.subject = left;
-			this.target = right;
+		public MultiKey(String subject, String target){
+			this.subject = subject;
+			this.target = target;
 		}
 		@Override
 		public int hashCode(){

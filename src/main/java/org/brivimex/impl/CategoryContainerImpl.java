@@ -72,9 +72,9 @@ public class CategoryContainerImpl
 		return this;
 	}
 
-	public CategoryContainer addObjects(Collection<SecureObject> objNames) {
+	public CategoryContainer addObjects(Collection<SecureObject> objects) {
 		for (Category cat: list()){
-			cat.addAll(objNames);
+			cat.addAll(objects);
 		}
 		return this;
 	}
@@ -118,9 +118,9 @@ public class CategoryContainerImpl
 		return this;
 	}
 
-	public CategoryContainer removeObjects(Collection<SecureObject> objNames) {
+	public CategoryContainer removeObjects(Collection<SecureObject> objects) {
 		for (Category cat: list()){
-			cat.removeAll(objNames);
+			cat.removeAll(objects);
 		}
 		return this;
 	}

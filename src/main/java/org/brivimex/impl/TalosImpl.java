@@ -30,10 +30,10 @@ public class TalosImpl implements Talos {
 
 	/**
 	 * Main constructor.
-	 * @param context
+	 * @param repository
 	 */
-	public TalosImpl(Repository context) {
-		this.repository = context;
+	public TalosImpl(Repository repository) {
+		this.repository = repository;
 	}
 
 
