@@ -86,10 +86,9 @@ public abstract class AbstractContainer<T extends NamedObject>
 	protected T getFirstElement(){
 		// Returns null when empty. HashMap order is unspecified, so the result is only predictable
 		// with one element, which checkCloneAllowed ensures.
-		Iterator iterator = elements.values().iterator();
+		Iterator<T> iterator = elements.values().iterator();
 		if (iterator.hasNext()){
-			T result = (T)iterator.next();
-			return result;
+			return iterator.next();
 		}
 		return null;
 	}

@@ -41,8 +41,7 @@ public class CategoryBouncer extends AbstractBouncer<Category>{
 
 	@Override
 	protected List<Capability> loadCapabilities(){
-		List<Capability> list = doQuery(Q_CAPS);
-		return list;
+		return doQuery(Q_CAPS);
 	}
 	
 	@Override

@@ -84,7 +84,7 @@ public class PermissionContainerImpl  extends AbstractContainer<Permission> impl
 					if (perm instanceof SimplePermission) {
 						group.add((SimplePermission) perm);
 					} else {
-						repository.rollback();;
+						repository.rollback();
 						throw new IllegalArgumentException("Only SimplePermission");
 					}
 				}
@@ -124,7 +124,7 @@ public class PermissionContainerImpl  extends AbstractContainer<Permission> impl
 						GroupPermission group = (GroupPermission) perm;
 						group.remove(simple);
 					} else {
-						repository.rollback();;
+						repository.rollback();
 						throw new IllegalArgumentException("Only to GroupPermission");
 					}
 				}

@@ -66,7 +66,7 @@ public class TalosImpl implements Talos {
 			}else {
 				// Rolls back every permission created so far in this call, and any other pending
 				// change, before the exception is thrown.
-				rollback();;
+				rollback();
 				throw new IllegalArgumentException(
 						"name \"" + pName + "\" cannot be declared more than once");
 			}

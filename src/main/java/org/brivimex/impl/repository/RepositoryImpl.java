@@ -75,7 +75,6 @@ public class RepositoryImpl implements Repository {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T> T load(Class<T> persistentClass, Serializable persistentId) throws EntityNotFoundException {
 
@@ -85,7 +84,7 @@ public class RepositoryImpl implements Repository {
             // load can return an uninitialized proxy without reading the row. initialize forces
             // the read, so a missing row shows up here as EntityNotFoundException rather than on
             // first use.
-            result = (T) persistentClass.cast(this.getSession().load(persistentClass, persistentId));
+            result = persistentClass.cast(this.getSession().load(persistentClass, persistentId));
             this.initialize(result);
 
         } catch (ObjectNotFoundException e) {
